@@ -359,18 +359,7 @@ public class bpelPlugIn extends LTSAPlugin
 		      });
 
 
-		      refreshButton.addActionListener(new ActionListener() {
-		      public void actionPerformed(ActionEvent e) {
-			    try {
-					xTree.refreshActive(textArea.getText());
-			    } catch (Exception ex) {
-					String message = ex.getMessage();
-					validatetextArea.append("ERROR in parsing BPEL.\n");
-					validatetextArea.append(message);
-			    }
-
-		      }
-		      });
+		      refreshButton.addActionListener(new MyTreeActionListener());
 
 		      checkButton.addActionListener(new ActionListener() {
 		      public void actionPerformed(ActionEvent e) {
@@ -575,7 +564,7 @@ public class bpelPlugIn extends LTSAPlugin
                 x_item3.addActionListener(new MyActionListActionListener());
 
 		JMenuItem x_item4 = new JMenuItem("Build Tree");
-                x_item3.addActionListener(new MyActionListActionListener());
+                x_item4.addActionListener(new MyTreeActionListener());
 
                 // Every item maps to the same menu name.
                 x_items.put(x_item1, "BPEL4WS Plugin");
@@ -601,6 +590,21 @@ public class bpelPlugIn extends LTSAPlugin
 		public void actionPerformed(ActionEvent p_e)
 		{
 			runActionTranslate();
+		}
+
+	}
+	class MyTreeActionListener implements ActionListener
+	{
+
+		public void actionPerformed(ActionEvent p_e)
+		{
+			try {
+				xTree.refreshActive(textArea.getText());
+			} catch (Exception ex) {
+				String message = ex.getMessage();
+				validatetextArea.append("ERROR in parsing BPEL.\n");
+				validatetextArea.append(message);
+			}
 		}
 
 	}
