@@ -1704,7 +1704,7 @@ private int getAssignValue(String container, String assignvalue)
 
         String BPELFile ="";
 
-        String Filename= "samples\\marketplace\\marketplace.bpel";
+        String Filename= "samples/marketplace/marketplace.bpel";
         File BPELFileObj = new File(Filename);
         BPELFile = BPELFileObj.getAbsolutePath();
         int ext = BPELFileObj.getAbsolutePath().lastIndexOf(".");
