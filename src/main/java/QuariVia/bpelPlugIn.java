@@ -721,12 +721,22 @@ public class bpelPlugIn extends LTSAPlugin
 	  //Open a file dialog
 	try
 	{
-        FileDialog fileDialog = new FileDialog( new JFrame(),
+        JFrame dialogOwner = new JFrame();
+        FileDialog fileDialog = new FileDialog( dialogOwner,
                                              "Open FSP Spec File",
                                              FileDialog.LOAD);
         fileDialog.show();
+        dialogOwner.dispose();
+        // A cancelled dialog leaves the spec as it was.
+        if (fileDialog.getFile() == null)
+        {
+          return;
+        }
         String newText = fileDialog.getDirectory() + fileDialog.getFile();
         fspspecpath = newText;
+        // Labels of an earlier spec are dropped; index 0 keeps the blank entry.
+        relabelLinkedList.clear();
+        relabelLinkedList.add("");
         actionlabel.setText(new String("Match FSP: " + fileDialog.getFile()));
 	extractFSPSpecLabels();
 	// runActionTranslate scans the spec again when a path is set. The duplicate check in
@@ -792,6 +802,7 @@ public class bpelPlugIn extends LTSAPlugin
 			}
                  	s = read.readLine();
    		}
+		read.close();
 	    }
         }
                    catch (Exception E)
@@ -807,13 +818,22 @@ public class bpelPlugIn extends LTSAPlugin
 	  try
 	  {
 	    // Text is encoded with the platform default charset. The stream passed in is closed here,
-	    // and write errors are swallowed.
+	    // and a write error is shown in the status pane.
 	    fileOutputStream.write(textArea.getText().getBytes());
 	    fileOutputStream.close();
 	  }
 	  catch (Exception E)
 	  {
-	     E.getMessage();
+	     validatetextArea.append("ERROR in saving BPEL4WS.\n");
+	     validatetextArea.append(E.getMessage());
+	     try
+	     {
+	       fileOutputStream.close();
+	     }
+	     catch (Exception closeE)
+	     {
+	       closeE.printStackTrace();
+	     }
 	  }
 	  return;
 	}
@@ -834,6 +854,7 @@ public class bpelPlugIn extends LTSAPlugin
                 	s = read.readLine();
 
    		}
+		read.close();
 
 	  // The tree and action list are rebuilt only when validation reports no problems. The
 	  // validator's report stays in the status pane either way.
@@ -958,6 +979,7 @@ public class bpelPlugIn extends LTSAPlugin
 		  baos.write((s + "\n").toString().getBytes());
 		  s = read.readLine();
 		}
+		read.close();
 
 	baos.write("\n\n".toString().getBytes());
 	baos.write("||Abs_Process_SPEC = ArchitectureModel.".toString().getBytes());

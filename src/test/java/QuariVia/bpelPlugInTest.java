@@ -12,6 +12,7 @@ import java.awt.Container;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Iterator;
@@ -211,6 +212,23 @@ public class bpelPlugInTest
 		plugIn.textArea.setText(PROCESS);
 		plugIn.saveFile(new FileOutputStream(file));
 		assertEquals(PROCESS, new String(Files.readAllBytes(file.toPath())));
+		final boolean[] closed = {false};
+		FileOutputStream failing = new FileOutputStream(folder.newFile("full.bpel"))
+		{
+			public void write(byte[] b) throws IOException
+			{
+				throw new IOException("No space left on device");
+			}
+
+			public void close() throws IOException
+			{
+				closed[0] = true;
+				super.close();
+			}
+		};
+		plugIn.saveFile(failing);
+		assertEquals("ERROR in saving BPEL4WS.\nNo space left on device", plugIn.validatetextArea.getText());
+		assertTrue(closed[0]);
 	}
 
 	@Test
