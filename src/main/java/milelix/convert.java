@@ -2,7 +2,7 @@ package milelix;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -14,6 +14,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public class convert
 {
@@ -27,8 +28,8 @@ public class convert
     private LinkedList CompositionList = null;
     private LinkedList WarningList = null;
     /**
-     * Holds case names from every switch in document order. It is cleared only by translateToFSP,
-     * so entries from earlier switches stay in front.
+     * Holds the case names of the switches being translated, outermost first. Each switch removes
+     * its own once its cases are translated.
      */
     private LinkedList CaseList = null;
     private LinkedList AlphabetList = null;
@@ -49,7 +50,7 @@ public class convert
 
     private int flowIDCounter = 1;
     /**
-     * Shared by buildWhileFSP and buildCaseFSP for generated names.
+     * Numbers the generated names of buildWhileFSP.
      */
     private int whileIDCounter = 1;
     private int sequenceIDCounter = 1;
@@ -114,7 +115,7 @@ private int getAssignValue(String container, String assignvalue)
 	{
 
 		// Only plain text nodes match. Comment and CDATA nodes do not, so loops other than
-		// buildSequenceFSP treat comments as constructs.
+		// buildSequenceFSP and buildSwitchFSP treat comments as constructs.
 		return currentNode.getNodeName().equals("#text");
 
 	}
@@ -148,7 +149,7 @@ private int getAssignValue(String container, String assignvalue)
         // name attribute or leave the construct out.
         if (currentNode.getNodeName().compareTo("scope") == 0)
               {
-                currentNodeString = buildLinkFSP(currentNode);
+                currentNodeString = buildSequenceFSP(currentNode,true, addAlphabet);
               }
         
         if (currentNode.getNodeName().compareTo("link") == 0)
@@ -503,8 +504,17 @@ private int getAssignValue(String container, String assignvalue)
       }
       else
       {
-       // An unnamed case draws on the same counter as buildWhileFSP, giving names such as CASE3.
-       compositionName = FlowNode.getNodeName().toUpperCase() +  whileIDCounter++;
+       // An unnamed case is named as buildSwitchFSP registered it: the switch's name, its element
+       // name and its position among the switch's children that are neither text nor comments.
+       int position = 0;
+       for (Node sibling = FlowNode; sibling != null; sibling = sibling.getPreviousSibling())
+       {
+         if (!((isTextNode(sibling)) || (sibling.getNodeName().equals("#comment"))))
+         {
+           position++;
+         }
+       }
+       compositionName = FlowNode.getParentNode().getAttributes().getNamedItem("name").getNodeValue().toUpperCase() + FlowNode.getNodeName().toUpperCase() + position;
       }
  
       compositionString = "||" + FlowNode.getNodeName().toUpperCase();
@@ -684,13 +694,15 @@ private int getAssignValue(String container, String assignvalue)
       compositionString =  compositionName + " = ";
 
       constructcounter = 0;
+      // This switch's cases start here; entries in front belong to enclosing switches.
+      int firstcase = CaseList.size();
 
       // Every case name is registered before any case is translated, because buildCaseFSP looks up
       // the next entry of CaseList to build its else branch.
       for (int loop = 0;loop < constructNodeList.getLength() ; loop++)
                 {
                 constructNode = (Node) constructNodeList.item(loop);  //GET ITEM FROM NODELIST
-                if (!(isTextNode(constructNode)))
+                if (!((isTextNode(constructNode)) || (constructNode.getNodeName().equals("#comment"))))
                 {
                  noofcases++;
                    if (constructNode.getAttributes().getNamedItem("name") != null)
@@ -699,9 +711,9 @@ private int getAssignValue(String container, String assignvalue)
                    }
                    else
                    {
-                   // An unnamed case gets its element name plus its position among the non-text
-                   // children; a second child <otherwise> becomes OTHERWISE2.
-                   constructName = constructNode.getNodeName().toUpperCase()+ noofcases;
+                   // An unnamed case gets the switch's name, its element name and its position
+                   // among the cases; a second child <otherwise> of switch S becomes SOTHERWISE2.
+                   constructName = compositionName + constructNode.getNodeName().toUpperCase()+ noofcases;
                    }
                 CaseList.add(constructName);
                 }
@@ -710,20 +722,20 @@ private int getAssignValue(String container, String assignvalue)
       for (int loop = 0;loop < constructNodeList.getLength() ; loop++)
                 {
                 constructNode = (Node) constructNodeList.item(loop);  //GET ITEM FROM NODELIST
-                if (!(isTextNode(constructNode)))
+                if (!((isTextNode(constructNode)) || (constructNode.getNodeName().equals("#comment"))))
                 {
-                // Each case is translated for the FSP it writes. Only the first entry of CaseList
-                // enters this switch's composition.
+                // Each case is translated for the FSP it writes. Only this switch's first case
+                // enters its composition.
                 constructString = translateBPELNode(constructNode,false); // get FSP construct string
 
                if ((constructNode.hasAttributes()) && (constructString.length() == 0) && (constructcounter == 0))
                 {
 
-                  compositionString  = compositionString + CaseList.getFirst().toString() + constructString;
+                  compositionString  = compositionString + CaseList.get(firstcase).toString() + constructString;
                 }
                if (constructcounter == 0)
                 {
-                  compositionString  = compositionString + CaseList.getFirst().toString() + constructString;
+                  compositionString  = compositionString + CaseList.get(firstcase).toString() + constructString;
                 }
 
 
@@ -734,9 +746,15 @@ private int getAssignValue(String container, String assignvalue)
 
       compositionString = compositionString.concat("; END.");
       writeFSPOutput(compositionString);
+      // Once translated, the cases leave CaseList, so no later case takes them for its else branch.
+      while (CaseList.size() > firstcase)
+      {
+        CaseList.removeLast();
+      }
 
-      // Returns "" so that buildSequenceFSP uses the switch's name attribute instead.
-      return "";
+      // Returns the switch's process name, so that a sequence, flow or case composes it under
+      // that name like any other construct.
+      return compositionName;
     }
 
     private String actionChildren(Node constructNode)
@@ -931,7 +949,7 @@ private int getAssignValue(String container, String assignvalue)
                 }
                 else
                 {
-                partnode= toattributenode.getAttributes().getNamedItem("part");
+                partnode= toNode.getAttributes().getNamedItem("part");
                 }
 
                 constructName = toattributenode.getNodeValue();
@@ -964,6 +982,7 @@ private int getAssignValue(String container, String assignvalue)
 
                 compositionString = compositionString + ").";
                 writeFSPOutput(compositionString);
+                isCopyNode = false;
                     }
                 }
             }
@@ -1007,7 +1026,7 @@ private int getAssignValue(String container, String assignvalue)
 
       constructNodeList= FlowNode.getChildNodes();
 
-      if (FlowNode.hasAttributes())
+      if (FlowNode.getAttributes().getNamedItem("name") != null)
       {
       compositionName = FlowNode.getAttributes().getNamedItem("name").getNodeValue().toUpperCase();
       }
@@ -1102,7 +1121,13 @@ private int getAssignValue(String container, String assignvalue)
                     compositionString = compositionString.concat(" || ");
               }
                 else
-              {                    whileLoopActionName = constructNode.getAttributes().getNamedItem("name").getNodeValue().toUpperCase();
+              {                    whileLoopActionName = constructString;
+                    // A construct that translates to "" is referenced by its uppercased name
+                    // attribute instead.
+                    if (constructString.length() == 0)
+                    {
+                    whileLoopActionName = constructNode.getAttributes().getNamedItem("name").getNodeValue().toUpperCase();
+                    }
               }
 
 
@@ -1243,9 +1268,9 @@ private int getAssignValue(String container, String assignvalue)
                     endname = conditionString.indexOf("'",beginname);
                     conditioncontainerValue = conditionString.substring(beginname+1).trim();
                     //build required FSP
-                    writeFSPOutput(buildGuardFSP(constructNode,conditioncontainerName,"LINK"+linkno + "; END","LINK"+ linkno)); 
-                    writeFSPOutput("||"+parentName +"LINK"+linkno+"CONT = request.guardlink"+linkno + ":CONTAINER.");
-                    writeFSPOutput("set "+parentName +"LINK"+linkno+"CONT_ALPHABET = {request.guardlink"+linkno + ".{read,write}.[IntRange]}");
+                    writeFSPOutput(buildGuardFSP(constructNode,conditioncontainerName,conditioncontainerValue,"LINK"+linkno + "; END","LINK"+ linkno)); 
+                    writeFSPOutput("||"+parentName +"LINK"+linkno+"CONT = "+conditioncontainerName+".guardlink"+linkno + ":CONTAINER.");
+                    writeFSPOutput("set "+parentName +"LINK"+linkno+"CONT_ALPHABET = {"+conditioncontainerName+".guardlink"+linkno + ".{read,write}.[IntRange]}");
                     linksAlphabetList.add(parentName+"LINK"+linkno+"CONT_ALPHABET");
                     linkLabel = parentName+"GUARD"+"LINK"+linkno ;                                    
                     }
@@ -1346,7 +1371,7 @@ private int getAssignValue(String container, String assignvalue)
     
 
     
-    public String buildGuardFSP(Node FlowNode,String conditioncontainerName,String guardactionlist,String guardlabel)
+    public String buildGuardFSP(Node FlowNode,String conditioncontainerName,String conditioncontainerValue,String guardactionlist,String guardlabel)
     {
         boolean result = false;
         NodeList constructNodeList = null;
@@ -1358,7 +1383,6 @@ private int getAssignValue(String container, String assignvalue)
         String compositionName = "";
         String constructString = "";
         String conditioncontainerPart = "";
-        String conditioncontainerValue = "";            
         
 
         if (FlowNode.hasAttributes())
@@ -1599,7 +1623,7 @@ private int getAssignValue(String container, String assignvalue)
             }
             else // Must be a string
             {
-            StringBufferInputStream  is = new StringBufferInputStream(BPELInput);
+            InputSource is = new InputSource(new StringReader(BPELInput));
             bpelDoc = db.parse(is);
             }
 

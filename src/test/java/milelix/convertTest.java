@@ -78,4 +78,54 @@ public class convertTest
 		assertTrue(fsp.endsWith("||BPEL = (CTOPOUTCOME || PAIDCTOPOUTCOME || SEQUENCE1).\n"));
 		assertEquals("[ct.op.write[0], receive.buyer.get, reply.buyer.ok, reply.buyer.no]", translator.getActionList().toString());
 	}
+
+	static String condition(int value)
+	{
+		return "condition=\"bpws:getContainerData('ct','op')=" + value + "\"";
+	}
+
+	@Test
+	public void switchesAreComposedByTheirOwnCases()
+	{
+		convert translator = new convert();
+
+		// A switch nested in a case: the inner switch starts with its own case, the case runs it,
+		// and the outer switch's last case has no alternative.
+		String fsp = translate(translator, "<sequence><switch name=\"o\"><case name=\"a\" " + condition(1) + ">"
+			+ "<switch name=\"i\"><case name=\"c\" " + condition(1) + "><reply name=\"r1\" partner=\"buyer\"/></case>"
+			+ "<otherwise name=\"d\"><reply name=\"r2\" partner=\"buyer\"/></otherwise></switch></case>"
+			+ "<case name=\"b\" " + condition(2) + "><reply name=\"r3\" partner=\"buyer\"/></case></switch></sequence>");
+		assertTrue(fsp.contains("\nI = CCTOPEVAL; END.\n||A = (I).\n"));
+		assertTrue(fsp.contains("then B; END else \n END.\n"));
+		assertTrue(fsp.contains("O = ACTOPEVAL; END.\n"));
+
+		// Two switches in a row, the first led by a comment, the second with unnamed cases.
+		fsp = translate(translator, "<sequence><switch name=\"s1\"><!-- one case --><case " + condition(1) + "><reply name=\"r1\" partner=\"buyer\"/></case></switch>"
+			+ "<switch name=\"s2\"><case " + condition(2) + "><reply name=\"r2\" partner=\"buyer\"/></case>"
+			+ "<otherwise><reply name=\"r3\" partner=\"buyer\"/></otherwise></switch></sequence>");
+		assertTrue(fsp.contains("S1 = S1CASE1CTOPEVAL; END.\n"));
+		assertTrue(fsp.contains("then S2CASE1; END else \nS2OTHERWISE2;\n END.\n"));
+		assertTrue(fsp.contains("||S2OTHERWISE2 = (R3).\nS2 = S2CASE1CTOPEVAL; END.\n"));
+		assertTrue(fsp.contains("SEQUENCE1 = S1 ; S2; END"));
+	}
+
+	@Test
+	public void guardsScopesAndWhileBodies()
+	{
+		convert translator = new convert();
+		String fsp = translate(translator, "<sequence><flow><links><link name=\"l1\"/></links>"
+			+ "<assign name=\"init\"><copy><from expression=\"1\"/><to container=\"ct\" part=\"op\"/></copy>"
+			+ "<source linkName=\"l1\" transitionCondition=\"bpws:getContainerData('ct','op')=1\"/></assign>"
+			+ "<scope name=\"sc\"><reply name=\"ack\" partner=\"buyer\"><target linkName=\"l1\"/></reply></scope></flow>"
+			+ "<while " + condition(1) + "><sequence><receive name=\"get\" partner=\"buyer\"/></sequence></while></sequence>");
+		// The guard tests the condition's value on the container it names, and the assign is written once.
+		assertTrue(fsp.contains("INIT = (ct.op.write[0] -> END).\n\nINITGUARDLINK1 = (ct.guardlink1.read[i:IntRange]->INITGUARDLINK1[i]),\n"
+			+ "INITGUARDLINK1[i:IntRange] = if (i==0) then LINK1; END.\n\n||INITLINK1CONT = ct.guardlink1:CONTAINER.\n"));
+		// A scope runs its activity and registers no link.
+		assertTrue(fsp.contains("SEQUENCE2 = ACKLINKSEQ; END.\n||FLOW1 = (INITLINKSEQ || SEQUENCE2).\n"));
+		// An unnamed while runs the process its body translates to.
+		assertTrue(fsp.contains("then WHILE1;CTOPEVAL else END.\n"));
+		assertTrue(fsp.contains("||WHILE1 = (SEQUENCE3).\n"));
+		assertTrue(fsp.contains("SEQUENCE1 = FLOW1 ; CTOPEVAL; END"));
+	}
 }
