@@ -139,7 +139,6 @@ private int getAssignValue(String container, String assignvalue)
      */
     public String translateBPELNode(Node currentNode, boolean addAlphabet)
     {
-        boolean result = false;
         String currentNodeString = "";
         Document bpelDoc = null;
         NodeList currentnodelist = null;
@@ -258,7 +257,6 @@ private int getAssignValue(String container, String assignvalue)
           // All lists are cleared and the counters reset, so repeated calls start generated names
           // at 1 again.
           CompositionList.clear();
-          CompositionList.clear();
           CaseList.clear();
           AlphabetList.clear();
           AssignValueList.clear();
@@ -360,7 +358,6 @@ private int getAssignValue(String container, String assignvalue)
      */
     public String buildSequenceFSP(Node SequenceNode, boolean hasname, boolean addAlphabet)
     {
-        boolean result = false;
         NodeList constructNodeList = null;
         Node constructNode = null;
         String compositionString = "";
@@ -401,7 +398,7 @@ private int getAssignValue(String container, String assignvalue)
 
             for (int loop = 0;loop < constructNodeList.getLength() ; loop++)
                 {
-                constructNode = (Node) constructNodeList.item(loop);  //GET ITEM FROM NODELIST
+                constructNode = constructNodeList.item(loop);  //GET ITEM FROM NODELIST
 
 
                   // Whitespace and comment nodes are not constructs and are skipped.
@@ -482,7 +479,6 @@ private int getAssignValue(String container, String assignvalue)
     public String buildCaseFSP(Node FlowNode)
     {
 
-      boolean result = false;
       NodeList constructNodeList = null;
       Node constructNode = null;
       String compositionString = "";
@@ -624,7 +620,7 @@ private int getAssignValue(String container, String assignvalue)
         // the case body written below.
         for (int loop = 0;loop < constructNodeList.getLength() ; loop++)
             {
-            constructNode = (Node) constructNodeList.item(loop);  //GET ITEM FROM NODELIST
+            constructNode = constructNodeList.item(loop);  //GET ITEM FROM NODELIST
 
 
               if (!(isTextNode(constructNode)))
@@ -670,7 +666,6 @@ private int getAssignValue(String container, String assignvalue)
 
     public String buildSwitchFSP(Node FlowNode)
     {
-        boolean result = false;
         NodeList constructNodeList = null;
         Node constructNode = null;
         String compositionString = "";
@@ -679,7 +674,6 @@ private int getAssignValue(String container, String assignvalue)
         String compositionName = "";
         String constructString ="";
         int noofcases = 0;
-        String casename = "";
 
       // The switch must carry a name attribute, read below, or getNamedItem returns null and the
       // call fails.
@@ -701,7 +695,7 @@ private int getAssignValue(String container, String assignvalue)
       // the next entry of CaseList to build its else branch.
       for (int loop = 0;loop < constructNodeList.getLength() ; loop++)
                 {
-                constructNode = (Node) constructNodeList.item(loop);  //GET ITEM FROM NODELIST
+                constructNode = constructNodeList.item(loop);  //GET ITEM FROM NODELIST
                 if (!((isTextNode(constructNode)) || (constructNode.getNodeName().equals("#comment"))))
                 {
                  noofcases++;
@@ -721,7 +715,7 @@ private int getAssignValue(String container, String assignvalue)
 
       for (int loop = 0;loop < constructNodeList.getLength() ; loop++)
                 {
-                constructNode = (Node) constructNodeList.item(loop);  //GET ITEM FROM NODELIST
+                constructNode = constructNodeList.item(loop);  //GET ITEM FROM NODELIST
                 if (!((isTextNode(constructNode)) || (constructNode.getNodeName().equals("#comment"))))
                 {
                 // Each case is translated for the FSP it writes. Only this switch's first case
@@ -813,18 +807,11 @@ private int getAssignValue(String container, String assignvalue)
     
     public String buildReceiveReplyFSP(Node constructNode)
     {
-      boolean result = false;
-      NodeList constructNodeList = null;
       String compositionString = "";
       String compositionName ="";
 
-      String constructString = "";
       String action ="";
-      int constructcounter = 0;
-      String constructName = "";
 
-      String whileLoopActionName = "";
-      String whilecompositionName = "";
       String linkName = "";
 
       compositionName = constructNode.getAttributes().getNamedItem("name").getNodeValue().toUpperCase();
@@ -854,7 +841,6 @@ private int getAssignValue(String container, String assignvalue)
     public String buildAssignFSP(Node FlowNode)
         {
 
-        boolean result = false;
         NodeList constructNodeList = null;
         NamedNodeMap assignNodeAttributes = null;
         Node constructNode = null;
@@ -866,7 +852,6 @@ private int getAssignValue(String container, String assignvalue)
         Node toNode = null;
         Node fromNode = null;
         String assignValue = "";
-        int assignItem = 0;
         String action = "";
         String originalName = "";
         String seqString = "";
@@ -904,7 +889,7 @@ private int getAssignValue(String container, String assignvalue)
 
         for (int loop = 0;loop < constructNodeList.getLength() ; loop++)
                 {
-                constructNode = (Node) constructNodeList.item(loop);  //GET ITEM FROM NODELIST
+                constructNode = constructNodeList.item(loop);  //GET ITEM FROM NODELIST
 
                 if (constructNode.getNodeName().compareTo("copy")==0)
                 {
@@ -922,11 +907,11 @@ private int getAssignValue(String container, String assignvalue)
                 NodeList CopyNodeList = constructNode.getChildNodes();
                 for (int loopcopy = 0;loopcopy < CopyNodeList.getLength() ; loopcopy++)
                 {
-                    Node copyNode = (Node) CopyNodeList.item(loopcopy);   //CopyNodeList.item returns a Node Object
+                    Node copyNode = CopyNodeList.item(loopcopy);
                     if (copyNode.getNodeName().compareTo("from")==0)
-                       fromNode = (Node) CopyNodeList.item(loopcopy);
+                       fromNode = CopyNodeList.item(loopcopy);
                     if (copyNode.getNodeName().compareTo("to")==0)
-                       toNode = (Node) CopyNodeList.item(loopcopy);
+                       toNode = CopyNodeList.item(loopcopy);
                 
                 }
 
@@ -1010,7 +995,6 @@ private int getAssignValue(String container, String assignvalue)
 
     public String buildWhileFSP(Node FlowNode)
     {
-      boolean result = false;
       NodeList constructNodeList = null;
       Node constructNode = null;
       String compositionString = "";
@@ -1108,7 +1092,7 @@ private int getAssignValue(String container, String assignvalue)
 
         for (int loop = 0;loop < constructNodeList.getLength() ; loop++)
             {
-            constructNode = (Node) constructNodeList.item(loop);  //GET ITEM FROM NODELIST
+            constructNode = constructNodeList.item(loop);  //GET ITEM FROM NODELIST
 
 
               if (!(isTextNode(constructNode)))
@@ -1160,14 +1144,8 @@ private int getAssignValue(String container, String assignvalue)
 
       public String buildLinkFSP(Node FlowNode)
     {
-        boolean result = false;
-        NodeList constructNodeList = null;
-        Node constructNode = null;
         String compositionString = "";
-        int constructcounter = 0;
-        String constructName = "";
         String compositionName = "";
-        String constructString = "";
 
 
 
@@ -1194,15 +1172,10 @@ private int getAssignValue(String container, String assignvalue)
 
     public String actionSourceandTargets(Node aNode,String parentName)
     {
-        boolean result = false;
         NodeList constructNodeList = null;
         Node constructNode = null;
-        String compositionString = "";
         String constructString = "";
-        int constructcounter = 0;
         String actionName="";
-        String transitionCondition ="";
-        String transitionContainer = "";
         String conditionString = "";
         String conditioncontainerName = "";
         String conditioncontainerPart = "";
@@ -1226,7 +1199,7 @@ private int getAssignValue(String container, String assignvalue)
 
            for (int loop = 0;loop < constructNodeList.getLength() ; loop++)
                 {
-                constructNode = (Node) constructNodeList.item(loop);  //GET ITEM FROM NODELIST
+                constructNode = constructNodeList.item(loop);  //GET ITEM FROM NODELIST
 
              
                 if (!(isTextNode(constructNode)))
@@ -1234,7 +1207,6 @@ private int getAssignValue(String container, String assignvalue)
                     if ((constructNode.getNodeName().equals("source")) || (constructNode.getNodeName().equals("target")))
                     {
                     constructname = parentName+"LINKSEQ";
-                    constructcounter++;
                     
                     actionName = constructNode.getAttributes().getNamedItem("linkName").getNodeValue().toLowerCase();
                     // The name is lowercased and '-' becomes '_' exactly as buildLinkFSP stores
@@ -1249,7 +1221,6 @@ private int getAssignValue(String container, String assignvalue)
                     // call fails.
                     if (constructNode.getAttributes().getLength()  > 1) //is there a transitioncondition
                     {
-                    transitionCondition = constructNode.getAttributes().getNamedItem("transitionCondition").getNodeValue().toLowerCase();
                     //extract container details from link
                     conditionString = constructNode.getAttributes().getNamedItem("transitionCondition").getNodeValue();
                     // This parses the same way as buildCaseFSP, so the condition must hold at
@@ -1278,12 +1249,12 @@ private int getAssignValue(String container, String assignvalue)
                     {
                     if (constructNode.getNodeName().equals("source"))
                     {
-                      constructString="||"+parentName + "SRCLINK"+linkno+" = (LINK"+(getLinkValue(actionName)+1) + ").";
+                      constructString="||"+parentName + "SRCLINK"+linkno+" = (LINK"+linkno+").";
                       linkLabel = parentName + "SRCLINK"+linkno;
                     }
                     else
                     {
-                      constructString="||"+parentName + "TARGETLINK"+linkno+" = (LINK"+(getLinkValue(actionName)+1) + ").";
+                      constructString="||"+parentName + "TARGETLINK"+linkno+" = (LINK"+linkno+").";
                       linkLabel = parentName + "TARGETLINK"+linkno;
                     }
      
@@ -1373,22 +1344,11 @@ private int getAssignValue(String container, String assignvalue)
     
     public String buildGuardFSP(Node FlowNode,String conditioncontainerName,String conditioncontainerValue,String guardactionlist,String guardlabel)
     {
-        boolean result = false;
-        NodeList constructNodeList = null;
-        Node constructNode = null;
         String compositionString = "";
-        int constructcounter = 0;
-        String linkName = "";
-        String constructName = "";
         String compositionName = "";
-        String constructString = "";
         String conditioncontainerPart = "";
         
 
-        if (FlowNode.hasAttributes())
-        {
-            linkName = FlowNode.getAttributes().getNamedItem("linkName").getNodeValue().toUpperCase();            
-        }
         // The source or target node's parent activity must carry a name attribute.
         compositionName = FlowNode.getParentNode().getAttributes().getNamedItem("name").getNodeValue().toUpperCase();
         // A guardlabel of "LINK3" gives the part "guardLINK3". It appears as GUARDLINK3 in process
@@ -1410,14 +1370,7 @@ private int getAssignValue(String container, String assignvalue)
     
     public String buildContainersFSP(Node FlowNode)
     {
-      boolean result = false;
-      NodeList constructNodeList = null;
-      Node constructNode = null;
       String compositionString = "";
-      int constructcounter = 0;
-      String constructName = "";
-      String compositionName = "";
-      String constructString = "";
 
       writeFSPOutput ("// Container start");
       // IntRange bounds every encoded value from getAssignValue and every ":CONTAINER" instance
@@ -1441,7 +1394,6 @@ private int getAssignValue(String container, String assignvalue)
      
     public String buildFlowFSP(Node FlowNode)
     {
-      boolean result = false;
       NodeList constructNodeList = null;
       Node constructNode = null;
       String compositionString = "";
@@ -1469,7 +1421,7 @@ private int getAssignValue(String container, String assignvalue)
         // such as <links>, add no term.
         for (int loop = 0;loop < constructNodeList.getLength() ; loop++)
             {
-            constructNode = (Node) constructNodeList.item(loop);  //GET ITEM FROM NODELIST
+            constructNode = constructNodeList.item(loop);  //GET ITEM FROM NODELIST
 
               if (!(isTextNode(constructNode)))
               {
@@ -1518,7 +1470,6 @@ private int getAssignValue(String container, String assignvalue)
     int noofSequences = 0;
     int noofWhile = 0;
     int noofFlow = 0;
-    int noofCorrelationSets = 0;
 
     currentnodelist = bpelDoc.getElementsByTagName("partners");
 
@@ -1632,7 +1583,7 @@ private int getAssignValue(String container, String assignvalue)
               if (processlist.getLength() > 0)
               {
               // Only the first process element is used.
-              currentprocessnode = (Node) processlist.item(0);
+              currentprocessnode = processlist.item(0);
               writeOutput("BPEL Process: " + (currentprocessnode.getAttributes().getNamedItem("name")));
               }
               else
@@ -1731,8 +1682,6 @@ private int getAssignValue(String container, String assignvalue)
         String Filename= "samples/marketplace/marketplace.bpel";
         File BPELFileObj = new File(Filename);
         BPELFile = BPELFileObj.getAbsolutePath();
-        int ext = BPELFileObj.getAbsolutePath().lastIndexOf(".");
-        Filename = BPELFileObj.getAbsolutePath().substring(0,ext);
 
         convert convert1 = new convert();
           try {
