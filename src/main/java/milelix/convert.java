@@ -476,7 +476,7 @@ private int getAssignValue(String container, String assignvalue)
 
 
 
-    public String buildCaseFSP(Node FlowNode)
+    public String buildCaseFSP(Node CaseNode)
     {
 
       NodeList constructNodeList = null;
@@ -489,38 +489,38 @@ private int getAssignValue(String container, String assignvalue)
       String conditioncontainerName = "";
       String conditioncontainerPart = "";
       String conditioncontainerValue = "";
-      String whileLoopActionName = "";
-      String whilecompositionName = "";
+      String caseBodyName = "";
+      String caseName = "";
 
-      constructNodeList= FlowNode.getChildNodes();
+      constructNodeList= CaseNode.getChildNodes();
 
-      if (FlowNode.getAttributes().getNamedItem("name") != null)
+      if (CaseNode.getAttributes().getNamedItem("name") != null)
       {
-      compositionName = FlowNode.getAttributes().getNamedItem("name").getNodeValue().toUpperCase();
+      compositionName = CaseNode.getAttributes().getNamedItem("name").getNodeValue().toUpperCase();
       }
       else
       {
        // An unnamed case is named as buildSwitchFSP registered it: the switch's name, its element
        // name and its position among the switch's children that are neither text nor comments.
        int position = 0;
-       for (Node sibling = FlowNode; sibling != null; sibling = sibling.getPreviousSibling())
+       for (Node sibling = CaseNode; sibling != null; sibling = sibling.getPreviousSibling())
        {
          if (!((isTextNode(sibling)) || (sibling.getNodeName().equals("#comment"))))
          {
            position++;
          }
        }
-       compositionName = FlowNode.getParentNode().getAttributes().getNamedItem("name").getNodeValue().toUpperCase() + FlowNode.getNodeName().toUpperCase() + position;
+       compositionName = CaseNode.getParentNode().getAttributes().getNamedItem("name").getNodeValue().toUpperCase() + CaseNode.getNodeName().toUpperCase() + position;
       }
  
-      compositionString = "||" + FlowNode.getNodeName().toUpperCase();
-      if (FlowNode.getAttributes().getNamedItem("condition") != null)
+      compositionString = "||" + CaseNode.getNodeName().toUpperCase();
+      if (CaseNode.getAttributes().getNamedItem("condition") != null)
       {
       //-------------------------------------------------
       //check case condition and write out CONTAINER
       //-------------------------------------------------
       // e.g. condition="bpws:getContainerData('ct','opType')=1"
-      conditionString = FlowNode.getAttributes().getNamedItem("condition").getNodeValue();
+      conditionString = CaseNode.getAttributes().getNamedItem("condition").getNodeValue();
 
         //extract container name, part etc
 
@@ -596,7 +596,7 @@ private int getAssignValue(String container, String assignvalue)
       writeFSPOutput("||" + compositionName + "EVAL = (" + compositionName +conditioncontainerName.toUpperCase()+conditioncontainerPart.toUpperCase()+ "EVAL).");
       // else no condition for case skip
       }
-      whilecompositionName = compositionName;
+      caseName = compositionName;
 
       //-------------------------------------------------
       //extract action names within the case
@@ -611,7 +611,7 @@ private int getAssignValue(String container, String assignvalue)
         // The returned name comes from container and part only, with EVAL added except for
         // otherwise. An otherwise without a condition therefore returns "".
         compositionName = conditioncontainerName.toUpperCase()+conditioncontainerPart.toUpperCase();
-        if (!FlowNode.getNodeName().equals("otherwise"))
+        if (!CaseNode.getNodeName().equals("otherwise"))
         {
          compositionName = compositionName + "EVAL";
         }
@@ -634,7 +634,7 @@ private int getAssignValue(String container, String assignvalue)
               }
                 else
               {
-                    whileLoopActionName = constructString;
+                    caseBodyName = constructString;
               }
                 
 
@@ -654,7 +654,7 @@ private int getAssignValue(String container, String assignvalue)
               }
         }
 
-        writeFSPOutput("||" + whilecompositionName + " = (" + whileLoopActionName + ").");
+        writeFSPOutput("||" + caseName + " = (" + caseBodyName + ").");
 
 
       compositionString = compositionString.concat(").");
@@ -664,7 +664,7 @@ private int getAssignValue(String container, String assignvalue)
 
     }
 
-    public String buildSwitchFSP(Node FlowNode)
+    public String buildSwitchFSP(Node SwitchNode)
     {
         NodeList constructNodeList = null;
         Node constructNode = null;
@@ -677,13 +677,13 @@ private int getAssignValue(String container, String assignvalue)
 
       // The switch must carry a name attribute, read below, or getNamedItem returns null and the
       // call fails.
-      constructNodeList= FlowNode.getChildNodes();
+      constructNodeList= SwitchNode.getChildNodes();
 
       //--------------------------------------------
       //extract case names into case list.
       //--------------------------------------------
 
-      compositionName = FlowNode.getAttributes().getNamedItem("name").getNodeValue().toUpperCase();
+      compositionName = SwitchNode.getAttributes().getNamedItem("name").getNodeValue().toUpperCase();
 
       compositionString =  compositionName + " = ";
 
@@ -838,7 +838,7 @@ private int getAssignValue(String container, String assignvalue)
     }
 
 
-    public String buildAssignFSP(Node FlowNode)
+    public String buildAssignFSP(Node AssignNode)
         {
 
         NodeList constructNodeList = null;
@@ -868,13 +868,13 @@ private int getAssignValue(String container, String assignvalue)
                 </assign>
          */
 
-        constructNodeList= FlowNode.getChildNodes();
+        constructNodeList= AssignNode.getChildNodes();
 
         
         // If the assign has any attribute, it must have a name attribute.
-        if (FlowNode.hasAttributes())
+        if (AssignNode.hasAttributes())
         {
-        compositionName = FlowNode.getAttributes().getNamedItem("name").getNodeValue().toUpperCase();
+        compositionName = AssignNode.getAttributes().getNamedItem("name").getNodeValue().toUpperCase();
         }
         else
         {
@@ -981,7 +981,7 @@ private int getAssignValue(String container, String assignvalue)
                  }
                  
            // Source or target children wrap the result in a LINKSEQ process.
-           String linkName = actionSourceandTargets(FlowNode,compositionName);
+           String linkName = actionSourceandTargets(AssignNode,compositionName);
            if (linkName.length()> 0)
            { 
             compositionName = linkName;
@@ -993,7 +993,7 @@ private int getAssignValue(String container, String assignvalue)
 
 
 
-    public String buildWhileFSP(Node FlowNode)
+    public String buildWhileFSP(Node WhileNode)
     {
       NodeList constructNodeList = null;
       Node constructNode = null;
@@ -1008,11 +1008,11 @@ private int getAssignValue(String container, String assignvalue)
       String whileLoopActionName = "";
       String whilecompositionName = "";
 
-      constructNodeList= FlowNode.getChildNodes();
+      constructNodeList= WhileNode.getChildNodes();
 
-      if (FlowNode.getAttributes().getNamedItem("name") != null)
+      if (WhileNode.getAttributes().getNamedItem("name") != null)
       {
-      compositionName = FlowNode.getAttributes().getNamedItem("name").getNodeValue().toUpperCase();
+      compositionName = WhileNode.getAttributes().getNamedItem("name").getNodeValue().toUpperCase();
       }
       else
       {
@@ -1023,7 +1023,7 @@ private int getAssignValue(String container, String assignvalue)
       compositionString = "||WHILE";
       //check WHILE condition and write out CONTAINER
         // e.g. condition="bpws:getContainerData('ct','opType')=1"
-        conditionString = FlowNode.getAttributes().getNamedItem("condition").getNodeValue();
+        conditionString = WhileNode.getAttributes().getNamedItem("condition").getNodeValue();
 
         //extract container name, part etc
 
@@ -1142,17 +1142,17 @@ private int getAssignValue(String container, String assignvalue)
 
 
 
-      public String buildLinkFSP(Node FlowNode)
+      public String buildLinkFSP(Node LinkNode)
     {
         String compositionString = "";
         String compositionName = "";
 
 
 
-          if (FlowNode.hasAttributes())
+          if (LinkNode.hasAttributes())
           {
 
-            compositionName = FlowNode.getAttributes().getNamedItem("name").getNodeValue().toUpperCase();
+            compositionName = LinkNode.getAttributes().getNamedItem("name").getNodeValue().toUpperCase();
             
              
           }
@@ -1342,7 +1342,7 @@ private int getAssignValue(String container, String assignvalue)
     
 
     
-    public String buildGuardFSP(Node FlowNode,String conditioncontainerName,String conditioncontainerValue,String guardactionlist,String guardlabel)
+    public String buildGuardFSP(Node SourceTargetNode,String conditioncontainerName,String conditioncontainerValue,String guardactionlist,String guardlabel)
     {
         String compositionString = "";
         String compositionName = "";
@@ -1350,7 +1350,7 @@ private int getAssignValue(String container, String assignvalue)
         
 
         // The source or target node's parent activity must carry a name attribute.
-        compositionName = FlowNode.getParentNode().getAttributes().getNamedItem("name").getNodeValue().toUpperCase();
+        compositionName = SourceTargetNode.getParentNode().getAttributes().getNamedItem("name").getNodeValue().toUpperCase();
         // A guardlabel of "LINK3" gives the part "guardLINK3". It appears as GUARDLINK3 in process
         // names and as guardlink3 in the read action.
         conditioncontainerPart = "guard" + guardlabel;
@@ -1368,7 +1368,7 @@ private int getAssignValue(String container, String assignvalue)
 
     
     
-    public String buildContainersFSP(Node FlowNode)
+    public String buildContainersFSP(Node ContainersNode)
     {
       String compositionString = "";
 
