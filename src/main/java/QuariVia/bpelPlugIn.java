@@ -297,7 +297,6 @@ public class bpelPlugIn extends LTSAPlugin
 			// These placeholder choices stay until a spec file is chosen. After that,
 			// runActionTranslate installs the extracted labels instead.
 			String[] values = {"item1","item2","item3"};
-			JComboBox comboBox = new JComboBox(values);
 			fspSpecColumn.setCellEditor(new MyComboBoxEditor(values));
 
 			fspSpecColumn.setCellRenderer(new MyComboBoxRenderer(values));
@@ -436,20 +435,6 @@ public class bpelPlugIn extends LTSAPlugin
 
 				      bpel4wsPluginMenuBar = new JMenuBar();
 				      JMenu FileMenu = new JMenu("File");
-				      ActionListener fileNewAL = new ActionListener() {
-				      public void actionPerformed(ActionEvent e) {
-					      try
-					      {
-
-					      clearAll();
-					      }
-					      catch (Exception ex)
-					      {
-						String errorMessage = ex.getMessage();
-						ex.printStackTrace();
-					      }
-			    		}
-				      };
 				      ActionListener fileOpenAL = new ActionListener() {
 				      public void actionPerformed(ActionEvent e) {
 			    		}
@@ -628,7 +613,6 @@ public class bpelPlugIn extends LTSAPlugin
 	xTree.refresh("<xml><blank></blank></xml>");
 	// A single blank row is restored here because getColumnClass reads row 0.
 	Object newData[][] = new Object[1][3];
-        String[] names = {"Action", "Map To", "Hide"};
 	newData[0][0] = "";
 	newData[0][1] = "";
 	newData[0][2] = new Boolean(false);
@@ -645,8 +629,8 @@ public class bpelPlugIn extends LTSAPlugin
 		BPWSParser.setVerbose(true);
 		// The editor text is parsed with the platform default charset. Parse errors propagate to
 		// the caller. The method returns true only when the validator's map is empty.
-		ByteArrayInputStream baos = new ByteArrayInputStream(textArea.getText().getBytes());
-		BPWSProcess newProcess = com.ibm.cs.bpws.parser.BPWSParser.readBPWS(baos);
+		ByteArrayInputStream bais = new ByteArrayInputStream(textArea.getText().getBytes());
+		BPWSProcess newProcess = BPWSParser.readBPWS(bais);
 		Map testmap = Validator.validateBPWS(newProcess);
 		validatetextArea.append(testmap.toString());
 		if (testmap.isEmpty())
@@ -690,7 +674,6 @@ public class bpelPlugIn extends LTSAPlugin
 			newData[x][2] = new Boolean(false);
 			x++;
 		}
-	        String[] names = {"Action", "Map To", "Hide"};
 		dataModel.setNewData(newData);
 		// setNewData fired a structure change, so JTable rebuilt its columns from the model. The
 		// Map To combo editor and renderer must therefore be set again after that call, not before
@@ -702,7 +685,6 @@ public class bpelPlugIn extends LTSAPlugin
 		extractFSPSpecLabels();
  		// Set up the editor for the spec cells.
  		 TableColumn fspSpecColumn = table.getColumnModel().getColumn(1);
-			JComboBox comboBox = new JComboBox(relabelLinkedList.toArray());
 			fspSpecColumn.setCellEditor(new MyComboBoxEditor(relabelLinkedList.toArray()));
 
 			fspSpecColumn.setCellRenderer(new MyComboBoxRenderer(relabelLinkedList.toArray()));
@@ -737,7 +719,7 @@ public class bpelPlugIn extends LTSAPlugin
         // Labels of an earlier spec are dropped; index 0 keeps the blank entry.
         relabelLinkedList.clear();
         relabelLinkedList.add("");
-        actionlabel.setText(new String("Match FSP: " + fileDialog.getFile()));
+        actionlabel.setText("Match FSP: " + fileDialog.getFile());
 	extractFSPSpecLabels();
 	// runActionTranslate scans the spec again when a path is set. The duplicate check in
 	// extractFSPSpecLabels keeps the list from growing on the second pass.
@@ -911,8 +893,8 @@ public class bpelPlugIn extends LTSAPlugin
 	// process BPEL, which must already be defined in what was written to baos. For example, rows
 	// (a, x, false), (b, "", true) and (c, y, false) give "||Abs_Process_BPEL = BPEL / {x/a,y/c} \
 	// {b}.".
-	baos.write("\n\n".toString().getBytes());
-	baos.write("||Abs_Process_BPEL = BPEL".toString().getBytes());
+	baos.write("\n\n".getBytes());
+	baos.write("||Abs_Process_BPEL = BPEL".getBytes());
 	int relabelcounter = 0;
 	for (int x = 0; x < tempTableModel.getRowCount(); x++)
 	{
@@ -922,21 +904,21 @@ public class bpelPlugIn extends LTSAPlugin
 	  {
 	    if (relabelcounter == 0)
 	    {
-	      baos.write(" / {".toString().getBytes());
+	      baos.write(" / {".getBytes());
 	    }
 	    if (relabelcounter > 0)
 	    {
-	      baos.write(",".toString().getBytes());
+	      baos.write(",".getBytes());
 	    }
 	    baos.write(tempTableModel.getValueAt(x,1).toString().getBytes());
-	    baos.write("/".toString().getBytes());
+	    baos.write("/".getBytes());
 	    baos.write(tempTableModel.getValueAt(x,0).toString().getBytes());
 	    relabelcounter++;
 	  }
 	}
 	if (relabelcounter > 0)
 	{
-	  baos.write("}".toString().getBytes());
+	  baos.write("}".getBytes());
 	}
 	int hiddencounter = 0;
 	for (int x = 0; x < tempTableModel.getRowCount(); x++)
@@ -947,11 +929,11 @@ public class bpelPlugIn extends LTSAPlugin
 	  {
 	    if (hiddencounter == 0)
 	    {
-	      baos.write(" \\ {".toString().getBytes());
+	      baos.write(" \\ {".getBytes());
 	    }
 	    if (hiddencounter > 0)
 	    {
-	      baos.write(",".toString().getBytes());
+	      baos.write(",".getBytes());
 	    }
 	    baos.write(tempTableModel.getValueAt(x,0).toString().getBytes());
 	    hiddencounter++;
@@ -959,9 +941,9 @@ public class bpelPlugIn extends LTSAPlugin
 	}
 	if (hiddencounter > 0)
 	{
-	  baos.write("}".toString().getBytes());
+	  baos.write("}".getBytes());
 	}
-	baos.write(".".toString().getBytes());
+	baos.write(".".getBytes());
 
 	// The spec file is copied verbatim, so it must define ArchitectureModel and may use endAction,
 	// because both are named below. CheckBPEL checks BPEL against the spec as a property, and
@@ -969,28 +951,28 @@ public class bpelPlugIn extends LTSAPlugin
 	// property.
 	if (fspspecpath.length() > 0)
 	{
-	baos.write("\n\n".toString().getBytes());
+	baos.write("\n\n".getBytes());
 	//Open FSP SPEC
 	File file = new File(fspspecpath);
         BufferedReader read = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
         String s = read.readLine();
 		while (s != null)
 		{
-		  baos.write((s + "\n").toString().getBytes());
+		  baos.write((s + "\n").getBytes());
 		  s = read.readLine();
 		}
 		read.close();
 
-	baos.write("\n\n".toString().getBytes());
-	baos.write("||Abs_Process_SPEC = ArchitectureModel.".toString().getBytes());
-	baos.write("\n\n".toString().getBytes());
-	baos.write("deterministic ||DetA = Abs_Process_SPEC \\ {endAction}.\n".toString().getBytes());
-	baos.write("property ||A = DetA.\n".toString().getBytes());
-	baos.write("||CheckBPEL = (A || Abs_Process_BPEL ).".toString().getBytes());
-	baos.write("\n\n".toString().getBytes());
-	baos.write("deterministic ||DetB = Abs_Process_BPEL.\n".toString().getBytes());
-	baos.write("property ||B = DetB.\n".toString().getBytes());
-	baos.write("||CheckMSC = (B || Abs_Process_SPEC ).".toString().getBytes());
+	baos.write("\n\n".getBytes());
+	baos.write("||Abs_Process_SPEC = ArchitectureModel.".getBytes());
+	baos.write("\n\n".getBytes());
+	baos.write("deterministic ||DetA = Abs_Process_SPEC \\ {endAction}.\n".getBytes());
+	baos.write("property ||A = DetA.\n".getBytes());
+	baos.write("||CheckBPEL = (A || Abs_Process_BPEL ).".getBytes());
+	baos.write("\n\n".getBytes());
+	baos.write("deterministic ||DetB = Abs_Process_BPEL.\n".getBytes());
+	baos.write("property ||B = DetB.\n".getBytes());
+	baos.write("||CheckMSC = (B || Abs_Process_SPEC ).".getBytes());
 	}
 	x_ltsa.getInputPane().setText("");
 	((LTSOutput)x_ltsa).outln("Writing FSP...");
