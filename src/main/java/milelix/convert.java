@@ -121,6 +121,16 @@ private int getAssignValue(String container, String assignvalue)
 	}
 
 	/**
+	 * Is this a text or a comment node, which the sequence and switch loops skip
+	 * @param currentNode Node to check
+	 * @return true for a text or comment node
+	 */
+	private boolean isTextOrCommentNode(Node currentNode)
+	{
+		return (isTextNode(currentNode)) || (currentNode.getNodeName().equals("#comment"));
+	}
+
+	/**
 	 * Helper function to print out node warnings and construct information
 	 *
 	 * @param currentNode
@@ -402,7 +412,7 @@ private int getAssignValue(String container, String assignvalue)
 
 
                   // Whitespace and comment nodes are not constructs and are skipped.
-                  if (!((isTextNode(constructNode)) || (constructNode.getNodeName().equals("#comment"))))
+                  if (!isTextOrCommentNode(constructNode))
                   {
 
                   if  (constructcounter > 0)
@@ -505,7 +515,7 @@ private int getAssignValue(String container, String assignvalue)
        int position = 0;
        for (Node sibling = CaseNode; sibling != null; sibling = sibling.getPreviousSibling())
        {
-         if (!((isTextNode(sibling)) || (sibling.getNodeName().equals("#comment"))))
+         if (!isTextOrCommentNode(sibling))
          {
            position++;
          }
@@ -696,7 +706,7 @@ private int getAssignValue(String container, String assignvalue)
       for (int loop = 0;loop < constructNodeList.getLength() ; loop++)
                 {
                 constructNode = constructNodeList.item(loop);  //GET ITEM FROM NODELIST
-                if (!((isTextNode(constructNode)) || (constructNode.getNodeName().equals("#comment"))))
+                if (!isTextOrCommentNode(constructNode))
                 {
                  noofcases++;
                    if (constructNode.getAttributes().getNamedItem("name") != null)
@@ -716,7 +726,7 @@ private int getAssignValue(String container, String assignvalue)
       for (int loop = 0;loop < constructNodeList.getLength() ; loop++)
                 {
                 constructNode = constructNodeList.item(loop);  //GET ITEM FROM NODELIST
-                if (!((isTextNode(constructNode)) || (constructNode.getNodeName().equals("#comment"))))
+                if (!isTextOrCommentNode(constructNode))
                 {
                 // Each case is translated for the FSP it writes. Only this switch's first case
                 // enters its composition.
